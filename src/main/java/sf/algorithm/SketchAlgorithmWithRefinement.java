@@ -260,6 +260,13 @@ public class SketchAlgorithmWithRefinement extends Algorithm {
     }
 
     /**
+     * @return the objectToSketchTranformator
+     */
+    public ObjectToSketchTransformator getObjectToSketchTranformator() {
+        return objectToSketchTranformator;
+    }
+
+    /**
      * @return the parSequentialScan
      */
     public ParallelSequentialScan getParSequentialScan() {

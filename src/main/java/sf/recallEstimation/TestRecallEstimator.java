@@ -4,8 +4,8 @@ import java.io.FileNotFoundException;
 import java.io.PrintStream;
 import java.util.SortedMap;
 
-import org.apache.commons.math4.analysis.UnivariateFunction;
-import org.apache.commons.math4.distribution.LogNormalDistribution;
+import org.apache.commons.math3.analysis.UnivariateFunction;
+import org.apache.commons.math3.distribution.LogNormalDistribution;
 
 import sf.recallEstimation.UnivariateFunctionImpl.ProbabilitySketchBitDiffers;
 import sf.recallEstimation.originalDistanceDistributionApprox.LognormalParamEstimator;
@@ -40,7 +40,7 @@ public class TestRecallEstimator {
 
             Double sketchesIDim = iDims[i];
 
-            RecallEstimator recallEstimator = new RecallEstimator(1000000, k, maxDistance, sketchesIDim, length, (UnivariateFunction) distribution, pxProbabilitySketchBitsDiffer, PxEvaluator.getMub(), PxEvaluator.getSigmab(), true);
+            RecallEstimator recallEstimator = new RecallEstimator(1000000, k, maxDistance, sketchesIDim, length, distribution::density, pxProbabilitySketchBitsDiffer, PxEvaluator.getMub(), PxEvaluator.getSigmab(), true);
             for (int candSetSize : candSetSizes) {
                 double recall = recallEstimator.estimateRecall(candSetSize) * 100;
                 System.out.println(candSetSize + ";" + length + ";" + recall);

@@ -3,8 +3,8 @@ package sf.recallEstimation.hamThresholdEstimation;
 import java.io.FileNotFoundException;
 import java.util.SortedMap;
 
-import org.apache.commons.math4.analysis.UnivariateFunction;
-import org.apache.commons.math4.distribution.LogNormalDistribution;
+import org.apache.commons.math3.analysis.UnivariateFunction;
+import org.apache.commons.math3.distribution.LogNormalDistribution;
 
 import sf.recallEstimation.UnivariateFunctionImpl.ProbabilitySketchBitDiffers;
 import sf.recallEstimation.originalDistanceDistributionApprox.LognormalParamEstimator;
@@ -34,7 +34,7 @@ public class TestHammingThresholdEstimatorBasedOnDistanceDensity {
             ProbabilitySketchBitDiffers pxProbabilitySketchBitsDiffer = new ProbabilitySketchBitDiffers(plotXY);
             Double sketchesIDim = iDims[i];
 
-            HammingGlobalThresholdEstimatorBasedOnDistanceDensity hammingThresholdEstimator = new HammingGlobalThresholdEstimatorBasedOnDistanceDensity(datasetSize, k, maxDistance, sketchesIDim, length, (UnivariateFunction) distribution, pxProbabilitySketchBitsDiffer);
+            HammingGlobalThresholdEstimatorBasedOnDistanceDensity hammingThresholdEstimator = new HammingGlobalThresholdEstimatorBasedOnDistanceDensity(datasetSize, k, maxDistance, sketchesIDim, length, distribution::density, pxProbabilitySketchBitsDiffer);
 
             double x0 = hammingThresholdEstimator.getX0();
             System.out.println("Sketch length=" + length + ";x0=" + x0);

@@ -124,12 +124,7 @@ public class BalancedBitsByComparing extends ObjectToSketchTransformator {
 
     @Override
     public void removeCorrelatedBits(int[] uncorrelatedBits) {
-        bitIndexes = new int[2*uncorrelatedBits.length];
-        for(int i=0; i<uncorrelatedBits.length; i++) {
-            int idx = uncorrelatedBits[i];
-            bitIndexes[2*i] = idx/(floatVectorLength-1);
-            bitIndexes[2*i+1] = idx % (floatVectorLength-1)+1;
-        }
+        bitIndexes = selectCouples(bitIndexes, uncorrelatedBits);
         
         Tools.printAsPairs(bitIndexes, System.out);
     }

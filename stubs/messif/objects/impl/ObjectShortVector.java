@@ -1,0 +1,41 @@
+// Stand-in for MESSIF: a vector of shorts with L1 distance.
+package messif.objects.impl;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.Arrays;
+
+import messif.objects.LocalAbstractObject;
+
+public class ObjectShortVector extends LocalAbstractObject {
+
+    protected short[] data;
+
+    public ObjectShortVector(BufferedReader stream) throws IOException {
+        String[] values = split(readDataLine(stream));
+        data = new short[values.length];
+        for (int i = 0; i < values.length; i++) {
+            data[i] = Short.parseShort(values[i]);
+        }
+    }
+
+    public short[] getVectorData() {
+        return data;
+    }
+
+    @Override
+    public float getDistance(LocalAbstractObject obj) {
+        short[] other = ((ObjectShortVector) obj).data;
+        float sum = 0;
+        for (int i = 0; i < data.length; i++) {
+            sum += Math.abs(data[i] - other[i]);
+        }
+        return sum;
+    }
+
+    @Override
+    public void writeData(OutputStream stream) throws IOException {
+        writeLine(stream, Arrays.toString(data).replaceAll("[\\[\\] ]", ""));
+    }
+}
