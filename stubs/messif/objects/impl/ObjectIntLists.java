@@ -1,4 +1,4 @@
-// Stand-in for MESSIF: shared by the MPEG-7 descriptors here, lists of ints separated by ';' with L1 distance.
+// Stand-in for MESSIF: shared by the int-based descriptors here, lists of ints separated by ';' with L1 distance.
 package messif.objects.impl;
 
 import java.io.BufferedReader;
