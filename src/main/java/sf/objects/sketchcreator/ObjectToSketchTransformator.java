@@ -56,9 +56,10 @@ public abstract class ObjectToSketchTransformator implements Serializable {
     public List<Sketch> transformAllObjectsToSketchesComplete(Iterator<? extends LocalAbstractObject> data, List<? extends LocalAbstractObject> sampleObjects, float balance, int finalSketchSize, int numberOfBalanced, String destPath) throws IOException {
         List<Sketch> invertedSketches = getInvertedSketches(sampleObjects);
         int size = sampleObjects.size();
+        int[] ones = invertedSketches.stream().mapToInt(Sketch::getOnesCount).toArray();
         List<Integer> candidates = IntStream.range(0, invertedSketches.size()).boxed()
-                .filter(i -> balance(invertedSketches.get(i), size) >= balance)
-                .sorted(Comparator.comparingDouble(i -> -balance(invertedSketches.get(i), size)))
+                .filter(i -> balance(ones[i], size) >= balance)
+                .sorted(Comparator.comparingDouble(i -> -balance(ones[i], size)))
                 .limit(numberOfBalanced).collect(Collectors.toList());
         removeCorrelatedBits(chooseUncorrelatedBits(invertedSketches, candidates, size, finalSketchSize, 0));
 
@@ -104,8 +105,8 @@ public abstract class ObjectToSketchTransformator implements Serializable {
         return ret;
     }
 
-    private static double balance(Sketch invertedSketch, int size) {
-        double ratio = (double) invertedSketch.getOnesCount() / size;
+    private static double balance(int ones, int size) {
+        double ratio = (double) ones / size;
         return Math.min(ratio, 1 - ratio);
     }
 
@@ -116,11 +117,12 @@ public abstract class ObjectToSketchTransformator implements Serializable {
     private static int[] chooseUncorrelatedBits(List<Sketch> invertedSketches, List<Integer> candidates, int size, int finalSketchSize, float threshold) {
         List<Integer> chosen = new ArrayList<>();
         List<Integer> rest = new ArrayList<>(candidates);
+        int[] ones = invertedSketches.stream().mapToInt(Sketch::getOnesCount).toArray();
         while (chosen.size() < finalSketchSize && !rest.isEmpty()) {
             for (Iterator<Integer> it = rest.iterator(); it.hasNext() && chosen.size() < finalSketchSize;) {
                 int candidate = it.next();
                 final float limit = threshold;
-                if (chosen.stream().allMatch(c -> Math.abs(correlation(invertedSketches.get(candidate), invertedSketches.get(c), size)) <= limit)) {
+                if (chosen.stream().allMatch(c -> Math.abs(correlation(ones[candidate], ones[c], invertedSketches.get(candidate).getDistance(invertedSketches.get(c)), size)) <= limit)) {
                     chosen.add(candidate);
                     it.remove();
                 }
@@ -130,11 +132,9 @@ public abstract class ObjectToSketchTransformator implements Serializable {
         return chosen.stream().mapToInt(Integer::intValue).toArray();
     }
 
-    /** Pearson correlation of two bit vectors; 1 where one of them is constant. */
-    private static double correlation(Sketch a, Sketch b, int size) {
-        double onesA = a.getOnesCount();
-        double onesB = b.getOnesCount();
-        double bothOnes = (onesA + onesB - a.getDistance(b)) / 2;
+    /** Pearson correlation of two bit vectors from their counts of ones and Hamming distance; 1 where one of them is constant. */
+    private static double correlation(double onesA, double onesB, double distance, int size) {
+        double bothOnes = (onesA + onesB - distance) / 2;
         double variance = onesA * (size - onesA) * onesB * (size - onesB);
         return variance == 0 ? 1 : (size * bothOnes - onesA * onesB) / Math.sqrt(variance);
     }
