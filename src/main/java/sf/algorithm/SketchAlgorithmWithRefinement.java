@@ -102,6 +102,7 @@ public class SketchAlgorithmWithRefinement extends Algorithm {
     private void readObject(java.io.ObjectInputStream in)
             throws IOException, ClassNotFoundException {
         in.defaultReadObject();
+        serializingLock = new ReentrantLock();
     }
 
     /**

@@ -90,6 +90,7 @@ class SketchAlgorithmsTest {
         StringBuilder answer = new StringBuilder(data.get(7).getLocatorURI());
         op.getAnswerObjects().forEachRemaining(o -> answer.append(';').append(o.getLocatorURI()).append(':').append(data.get(7).getDistance(o)));
         assertEquals(exactAnswer(data.get(7), 3), answer.toString());
+        restored.checkModifiedAndStore(dir.resolve("alg").toString());
         restored.destroy();
     }
 }

@@ -13,6 +13,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import sf.recallEstimation.UnivariateFunctionImpl.ProbabilitySketchBitDiffers;
 import sf.recallEstimation.hamThresholdEstimation.HammingGlobalThresholdEstimatorBasedOnDistanceDensity;
+import sf.recallEstimation.integrating.OnePeakPositiveFunctionIntegrator;
 import sf.recallEstimation.originalDistanceDistributionApprox.LognormalParamEstimator;
 import sf.recallEstimation.pxEvaluator.PxEvaluator;
 
@@ -37,6 +38,18 @@ class RecallEstimationTest {
         assertEquals(d.inverseCumulativeProbability(0.01), est.getX0(), 1e-3);
         assertEquals(p, est.estimateProbabilityX0UpToB(10), 1e-6);
         assertEquals(1000 * d.cumulativeProbability(200) * p, est.estimateNumberOfFilteredObjects(10), 1e-2);
+    }
+
+    @Test
+    void integratorConvergesFromMinusInfinityAndOnNegligibleRanges() {
+        assertEquals(d.cumulativeProbability(150), integrate(d, Double.NEGATIVE_INFINITY, 150), 1e-6);
+        LogNormalDistribution narrow = new LogNormalDistribution(4.6, 0.2);
+        assertEquals(narrow.cumulativeProbability(47.68156685110128), integrate(narrow, 0, 47.68156685110128), 1e-9);
+        assertEquals(0, integrate(new LogNormalDistribution(7, 0.02), 0, 548), 0);
+    }
+
+    private static double integrate(LogNormalDistribution f, double min, double max) {
+        return new OnePeakPositiveFunctionIntegrator(min, max).integrate(10000000, f::density, min, max);
     }
 
     @Test

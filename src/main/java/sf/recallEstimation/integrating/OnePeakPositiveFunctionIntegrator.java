@@ -13,7 +13,7 @@ public class OnePeakPositiveFunctionIntegrator extends BaseAbstractUnivariateInt
     public static final Double INNER_STEP_PRECISION = 0.001;
     public static final Double INNER_PRECISION = 1e-15;
     public static final Double INNER_PRECISION_Y = 1e-100;
-    public static final Double RELATIVE_PRECISION = 1e-10;
+    public static final Double RELATIVE_PRECISION = 1e-8;
 
     protected Double meanX;
 
@@ -41,12 +41,12 @@ public class OnePeakPositiveFunctionIntegrator extends BaseAbstractUnivariateInt
         double firstStep = (maxX - minXNonInft) / 65536;
 
         // Shrink the integration bounds to the region where the function is non-negligible
-        minX = findPeakStart(minX, firstStep, meanX == null ? maxX : Math.min(meanX, maxX));
+        minX = findPeakStart(minXNonInft, firstStep, meanX == null ? maxX : Math.min(meanX, maxX));
         maxX = findPeakEnd(maxX, firstStep, meanX == null ? minXNonInft : Math.max(minXNonInft, meanX));
 
         Logger.getLogger(OnePeakPositiveFunctionIntegrator.class.getName()).log(Level.INFO, "Integral new bounds are from {0} to {1}", new Object[]{minX, maxX});
 
-        if (minX == maxX) {
+        if (minX >= maxX) {
             return 0;
         }
 
