@@ -41,7 +41,7 @@ public class OnePeakPositiveFunctionIntegrator extends BaseAbstractUnivariateInt
         double firstStep = (maxX - minXNonInft) / 65536;
 
         // Shrink the integration bounds to the region where the function is non-negligible
-        minX = findPeakStart(minXNonInft, firstStep, meanX == null ? maxX : Math.min(meanX, maxX));
+        minX = findPeakStart(minX, firstStep, meanX == null ? maxX : Math.min(meanX, maxX));
         maxX = findPeakEnd(maxX, firstStep, meanX == null ? minXNonInft : Math.max(minXNonInft, meanX));
 
         Logger.getLogger(OnePeakPositiveFunctionIntegrator.class.getName()).log(Level.INFO, "Integral new bounds are from {0} to {1}", new Object[]{minX, maxX});
@@ -60,7 +60,7 @@ public class OnePeakPositiveFunctionIntegrator extends BaseAbstractUnivariateInt
 
     private double findPeakStart(double minX, double step, double limit) {
         if (minX == Double.NEGATIVE_INFINITY) {
-            return minX;
+            minX = 0.0;
         }
         double ret = minX;
         if (step < INNER_STEP_PRECISION) {
