@@ -9,7 +9,6 @@ import java.util.logging.Logger;
 
 import main.tools.oldNotUsed.SketchFromAlgorithmToFile;
 
-import messif.objects.AbstractObject;
 import messif.objects.LocalAbstractObject;
 import messif.objects.impl.ObjectFloatVectorNeuralNetworkL2;
 import messif.objects.util.AbstractObjectList;
@@ -44,7 +43,7 @@ public class TransformObjectsToSketches {
             int counter = 0;
             while (dataIt.hasNext()) {
                 LocalAbstractObject lao = dataIt.next();
-                Sketch sketch = (Sketch)tr.transform(lao);
+                Sketch sketch = tr.transform(lao);
                 sketch.write(ps);
                 counter++;
                 if(counter % 10000 == 0){
@@ -115,7 +114,7 @@ public class TransformObjectsToSketches {
         List<LocalAbstractObject> sampleObjects = new AbstractObjectList<>(dataIt);
         dataIt.reset();
         
-        List<AbstractObject> ret = (List<AbstractObject>) (List) tr.transformAllObjectsToSketchesComplete(dataIt, sampleObjects, (float)0.45, finalSketchSize, 20000, null);
+        List<Sketch> ret = tr.transformAllObjectsToSketchesComplete(dataIt, sampleObjects, 0.45f, finalSketchSize, 20000, null);
         Tools.save(ret.iterator(), destPath);
 
     }

@@ -127,7 +127,7 @@ public class SketchAlgorithmWithRefinement extends Algorithm {
     ///////////////////////////////////////////////////////////////////////////////////////////////////////////    
     public void insertObjects(BulkInsertOperation op) {
         try {
-            op = (BulkInsertOperation) this.mapDB.executeOperation(op);
+            op = this.mapDB.executeOperation(op);
 
             Iterator<? extends LocalAbstractObject> insertedObjects = op.getInsertedObjects().iterator();
             List<Sketch> sketches = new ArrayList<Sketch>();
@@ -159,11 +159,11 @@ public class SketchAlgorithmWithRefinement extends Algorithm {
         try {
             // execute GetCandidateSetOperation on this algorithm
             GetCandidateSetOperation candidateSetOperation = new GetCandidateSetOperation(op, this.candidatesK);
-            candidateSetOperation = (GetCandidateSetOperation) this.executeOperation(candidateSetOperation);
+            candidateSetOperation = this.executeOperation(candidateSetOperation);
 
             // execute RefineCandidateOperation on this algorithm's mapDB
             RefineCandidateOperation refineOp = new RefineCandidateOperation(candidateSetOperation, op);
-            refineOp = (RefineCandidateOperation) this.mapDB.executeOperation(refineOp);
+            refineOp = this.mapDB.executeOperation(refineOp);
 
             refineOp.endOperation();
             return op;
@@ -188,7 +188,7 @@ public class SketchAlgorithmWithRefinement extends Algorithm {
             LocalAbstractObject queryObject = op.getEncapsulatedOperation().getQueryObject();
             Sketch querySketch = this.objectToSketchTranformator.transform(queryObject);
             KNNQueryOperation candPreselection = new KNNQueryOperation(querySketch, this.candidatesK);
-            candPreselection = (KNNQueryOperation) this.parSequentialScan.executeOperation(candPreselection);
+            candPreselection = this.parSequentialScan.executeOperation(candPreselection);
 
             op.addAll(candPreselection.getAnswerObjects());
 
@@ -251,7 +251,7 @@ public class SketchAlgorithmWithRefinement extends Algorithm {
 
     public GetAllObjectsQueryOperation getAllSketches(GetAllObjectsQueryOperation op) {
         try {
-            return (GetAllObjectsQueryOperation) this.parSequentialScan.executeOperation(op);
+            return this.parSequentialScan.executeOperation(op);
         } catch (AlgorithmMethodException | NoSuchMethodException ex) {
             Logger.getLogger(SketchAlgorithmWithRefinement.class.getName()).log(Level.SEVERE, null, ex);
         }

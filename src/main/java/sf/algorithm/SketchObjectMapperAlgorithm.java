@@ -99,11 +99,11 @@ public class SketchObjectMapperAlgorithm extends Algorithm {
 
     public KNNQueryOperation knnSearch(KNNQueryOperation op) {
         try {
-            AbstractObjectList candSketches = (AbstractObjectList) op.getParameter("candidates", AbstractObjectList.class);
+            AbstractObjectList candSketches = op.getParameter("candidates", AbstractObjectList.class);
 
             // execute GetObjectsBySketchesOperation
             GetObjectsBySketchesOperation getCandidatesOp = new GetObjectsBySketchesOperation(candSketches);
-            getCandidatesOp = (GetObjectsBySketchesOperation) this.executeOperation(getCandidatesOp);
+            getCandidatesOp = this.executeOperation(getCandidatesOp);
 
             AbstractObjectList<LocalAbstractObject> candObjects = getCandidatesOp.getAnswer();
 

@@ -27,7 +27,7 @@ public class SketchFromAlgorithmToFile {
             SketchAlgorithmWithRefinement sketchAlgorithm = (SketchAlgorithmWithRefinement) KNNApproxEvaluation.restoreAlgorithm(algStorePath);
             sketchAlgorithm.printAlgorithmInfo();
             GetAllObjectsQueryOperation op = new GetAllObjectsQueryOperation(AnswerType.ORIGINAL_OBJECTS);
-            op = (GetAllObjectsQueryOperation) sketchAlgorithm.executeOperation(op);
+            op = sketchAlgorithm.executeOperation(op);
             Iterator<AbstractObject> it = op.getAnswer();
 
             Tools.save(it, destPath);
