@@ -99,7 +99,7 @@ public class SketchAlgorithmWithRefinement extends Algorithm {
     ///////////////////////////////////////////////////////////////////////////////////////////////////////////
     //SERIALIZATION (with the use of transient fields and readObject function)
     ///////////////////////////////////////////////////////////////////////////////////////////////////////////
-    private void readObject(java.io.ObjectInputStream in)
+    private void readObject(ObjectInputStream in)
             throws IOException, ClassNotFoundException {
         in.defaultReadObject();
         serializingLock = new ReentrantLock();

@@ -4,7 +4,6 @@ import java.io.FileNotFoundException;
 import java.io.PrintStream;
 import java.util.SortedMap;
 
-import org.apache.commons.math3.analysis.UnivariateFunction;
 import org.apache.commons.math3.distribution.LogNormalDistribution;
 
 import sf.recallEstimation.UnivariateFunctionImpl.ProbabilitySketchBitDiffers;

@@ -3,7 +3,6 @@ package sf.recallEstimation.hamThresholdEstimation;
 import java.io.FileNotFoundException;
 import java.util.SortedMap;
 
-import org.apache.commons.math3.analysis.UnivariateFunction;
 import org.apache.commons.math3.distribution.LogNormalDistribution;
 
 import sf.recallEstimation.UnivariateFunctionImpl.ProbabilitySketchBitDiffers;
