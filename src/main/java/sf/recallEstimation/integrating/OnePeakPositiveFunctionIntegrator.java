@@ -50,7 +50,7 @@ public class OnePeakPositiveFunctionIntegrator extends BaseAbstractUnivariateInt
             return 0;
         }
 
-        BaseAbstractUnivariateIntegrator integrator = new TrapezoidIntegrator(RELATIVE_PRECISION, 1e-14, 3, 64);
+        BaseAbstractUnivariateIntegrator integrator = new TrapezoidIntegrator(RELATIVE_PRECISION, 1e-14, DEFAULT_MIN_ITERATIONS_COUNT, TrapezoidIntegrator.TRAPEZOID_MAX_ITERATIONS_COUNT);
         double ret = integrator.integrate(Integer.MAX_VALUE, this::computeObjectiveValue, minX, maxX);
 
         Logger.getLogger(OnePeakPositiveFunctionIntegrator.class.getName()).log(Level.INFO, "Integral evaluated by {0} using {1} function evaluations.", new Object[]{integrator.getClass().getSimpleName(), integrator.getEvaluations()});
