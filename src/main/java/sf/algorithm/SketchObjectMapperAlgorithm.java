@@ -121,8 +121,7 @@ public class SketchObjectMapperAlgorithm extends Algorithm {
     public GetObjectsBySketchesOperation getObjectsBySketches(GetObjectsBySketchesOperation op) {
 
         AbstractObjectList<Sketch> sketches = op.getSketches();
-        for (Iterator iterator = sketches.iterator(); iterator.hasNext();) {
-            Sketch sketch = (Sketch) iterator.next();
+        for (Sketch sketch : sketches) {
             if (this.map.containsKey(sketch)) {
                 op.addToAnswer(this.map.get(sketch).getAllObjects());
             }

@@ -40,7 +40,7 @@ public class PivotSubsetSelector {
 
     public PivotSubsetSelector(Iterator<LocalAbstractObject> pivotsIt) {
         this.pivotsIt = pivotsIt;
-        this.pivots = (LocalAbstractObject[]) new AbstractObjectList(pivotsIt).toArray(new LocalAbstractObject[0]);
+        this.pivots = new AbstractObjectList<LocalAbstractObject>(pivotsIt).toArray(new LocalAbstractObject[0]);
 
     }
 
@@ -49,7 +49,7 @@ public class PivotSubsetSelector {
             return Arrays.copyOf(pivots, numberOfReturnedPivots);
         }
 
-        return (LocalAbstractObject[]) new AbstractObjectList(pivotsIt, numberOfReturnedPivots).toArray(new LocalAbstractObject[0]);
+        return new AbstractObjectList<LocalAbstractObject>(pivotsIt, numberOfReturnedPivots).toArray(new LocalAbstractObject[0]);
     }
 
     /**
@@ -96,7 +96,7 @@ public class PivotSubsetSelector {
                 List<LocalAbstractObject> pivotsBatch = new AbstractObjectList(pivotsIterator, 30000);
                 sampleSetIterator.reset();
                 Map<LocalAbstractObject[], Float> map = getPivotsDistancesFromHyperplaneBatch(sampleSetIterator, pivotsBatch.toArray(new LocalAbstractObject[0]));
-                Tools.print(map, (OutputStream) null);
+                Tools.print(map, null);
             }
         } catch (IOException ex) {
             Logger.getLogger(PivotSubsetSelector.class.getName()).log(Level.SEVERE, null, ex);

@@ -51,7 +51,7 @@ public class GetObjectsBySketchesOperation extends DataManipulationOperation {
         super.appendErrorCode(str);
     }
 
-    private Object getAnswerCount() {
+    private int getAnswerCount() {
         return answer.size();
     }
 }
