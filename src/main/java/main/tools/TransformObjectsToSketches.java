@@ -7,8 +7,6 @@ import java.util.List;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import main.tools.oldNotUsed.SketchFromAlgorithmToFile;
-
 import messif.objects.LocalAbstractObject;
 import messif.objects.impl.ObjectFloatVectorNeuralNetworkL2;
 import messif.objects.util.AbstractObjectList;
@@ -52,7 +50,7 @@ public class TransformObjectsToSketches {
                 }
             }
         } catch (IOException ex) {
-            Logger.getLogger(SketchFromAlgorithmToFile.class.getName()).log(Level.SEVERE, null, ex);
+            Logger.getLogger(TransformObjectsToSketches.class.getName()).log(Level.SEVERE, null, ex);
         }finally{
             if (ps != null) {
                 ps.flush();
